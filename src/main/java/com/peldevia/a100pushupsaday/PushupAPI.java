@@ -17,22 +17,22 @@ public class PushupAPI {
         SharedPreferences sharedPrefs = applicationContext.getSharedPreferences("100pushups", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefs.edit();
 
-        //save the # of pushups for the current day.
-        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        //save the # of pushups for the day they were loaded on, even if the screen stayed open past midnight.
+        String day = sharedPrefs.getString("lastday", today());
         String last100day = sharedPrefs.getString("last100day", "");
         editor.putInt("pushups", pushupCount);
-        editor.putString("lastday", today);
+        editor.putString("lastday", day);
         // Below 100, only the count and day are written. The streak changes only on the first save
         // that reaches 100 on a given day.
         if (pushupCount < 100) {
             editor.commit();
             return;
         }
-        if (last100day.equals(today)) {
+        if (last100day.equals(day)) {
             editor.commit();
             return;
         }
-        editor.putString("last100day", today);
+        editor.putString("last100day", day);
         // Reads the streak that is already committed, because this editor has not been committed
         // yet. For example, a stored 3 becomes 4.
         editor.putInt("streak", 1 + requestCurrentStreak(applicationContext));

@@ -142,5 +142,14 @@ public class MainActivityTest {
 
         startOnNewDay(daysAgo(2), 2);
         assertEquals(0, prefs.getInt("streak", -1));
+
+        // The screen stays open past midnight: the stored day is now yesterday.
+        ActivityController<MainActivity> controller = start();
+        tap(controller.get(), 99);
+        prefs.edit().putString("lastday", daysAgo(1)).commit();
+        tap(controller.get(), 1);
+        controller.pause().resume();
+        assertEquals("0", label(controller.get()));
+        assertEquals(daysAgo(1), prefs.getString("last100day", ""));
     }
 }
